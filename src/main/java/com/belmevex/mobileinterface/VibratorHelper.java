@@ -1,0 +1,24 @@
+package com.belmevex.mobileinterface;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.util.Log;
+
+public class VibratorHelper {
+
+    private static final String TAG = "VibratorHelper";
+
+    /**
+     * Logs a warning and does nothing when the device has no vibrator.
+     */
+    public static void vibrate(Context context, long milliSeconds)
+    {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if(vibrator != null && vibrator.hasVibrator()) {
+            Log.d(TAG, "Vibrating for " + milliSeconds + " milliseconds.");
+            vibrator.vibrate(milliSeconds);
+        } else {
+            Log.w(TAG, "Device doesn't have a vibrator!");
+        }
+    }
+}
