@@ -30,9 +30,10 @@ public class EUPBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Set<String> category = intent.getCategories();
         // Both the action and the category must match.
-        if(action.equals("com.belmevex.intentwedge.action") && category.contains("com.belmevex.intentwedge.category")){
+        if(action.equals("com.belmevex.intentwedge.action") && category != null && category.contains("com.belmevex.intentwedge.category")){
             if (intent.hasExtra(sScanOutputKey)){
                 Intent startActivityIntent = new Intent(context, EUPActivity.class);
+                startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityIntent.putExtra("com.belmevex.intentwedge.scan_output", intent.getStringExtra(sScanOutputKey));
                 context.startActivity(startActivityIntent);
             } else {
@@ -59,6 +60,7 @@ public class EUPBroadcastReceiver extends BroadcastReceiver {
                     final String scannerOutput = scannerOutputCandidate.toString();
                     if(validateData(scannerOutput)){
                         Intent startActivityIntent = new Intent(context, EUPActivity.class);
+                        startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivityIntent.putExtra("com.belmevex.intentwedge.scan_output", scannerOutput);
                         context.startActivity(startActivityIntent);
                         break;
