@@ -173,8 +173,8 @@ public class EUPActivity extends QtActivity {
             filter.addCategory("com.belmevex.intentwedge.category");
             // The registerReceiver overload that takes flags exists from API 26 on.
             if (Build.VERSION.SDK_INT > 25){
-                //Register broadcast receiver with export flag
-                registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                //Register broadcast receiver exported, as the scanner service is another app
+                registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 //Register broadcast receiver
                 registerReceiver(mReceiver, filter);

@@ -1,6 +1,7 @@
 package com.belmevex.mobileinterface;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
@@ -25,9 +26,18 @@ public class NotificationHelper {
         builder.setAutoCancel(false);
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setSmallIcon(android.R.drawable.ic_notification_overlay);
+        // From API 26 on, a notification without a channel is dropped.
+        if (Build.VERSION.SDK_INT >= 26)
+        {
+            builder.setChannelId(id);
+        }
 
         Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26)
+        {
+            notificationManager.createNotificationChannel(new NotificationChannel(id, id, NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Below API 21 the old notification is removed explicitly before it is reposted.
         if (Build.VERSION.SDK_INT < 21)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -37,6 +38,8 @@ public class EUPActivityTest {
     @Test
     public void registersTheReceiverWhileResumed() {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(wedge("k", "v")));
+        int flags = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().get(0).flags;
+        assertEquals(Context.RECEIVER_EXPORTED, flags & (Context.RECEIVER_EXPORTED | Context.RECEIVER_NOT_EXPORTED));
         controller.pause();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }

@@ -2,6 +2,7 @@ package com.belmevex.mobileinterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class HelpersTest {
         assertEquals(1, shadowOf(manager).size());
         Notification notification = shadowOf(manager).getNotification("NotificationHelper", 1337);
         assertEquals("second", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
     }
 
     @Test
