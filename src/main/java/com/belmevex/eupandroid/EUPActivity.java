@@ -90,8 +90,7 @@ public class EUPActivity extends QtActivity {
                         }
                     } else if (chars.length > 1) {
                         for (char c : chars) {
-                            char replaceSpaces = convertASCIIToChar(c);
-                            if(replaceSpaces <= 31 || replaceSpaces == 127){
+                            if(c <= 31 || c == 127){
                                 // Control characters are dispatched one by one
                                 KeyEvent fakeEvent = new KeyEvent(event.getEventTime(), new String(new char[]{c}), event.getDeviceId(), event.getFlags());
                                 dispatchKeyEvent(fakeEvent);
@@ -181,10 +180,6 @@ public class EUPActivity extends QtActivity {
             }
         }
         super.onResume();
-    }
-
-    private char convertASCIIToChar(int code){
-        return (char) code;
     }
 
     private int convertCharToASCII(char c){
