@@ -28,9 +28,9 @@ public class EUPBroadcastReceiver extends BroadcastReceiver {
         }
 
         String action = intent.getAction();
-        Set<String> category = intent.getCategories();
+        Set<String> categories = intent.getCategories();
         // Both the action and the category must match.
-        if(action.equals("com.belmevex.intentwedge.action") && category != null && category.contains("com.belmevex.intentwedge.category")){
+        if(action.equals("com.belmevex.intentwedge.action") && categories != null && categories.contains("com.belmevex.intentwedge.category")){
             if (intent.hasExtra(sScanOutputKey)){
                 Intent startActivityIntent = new Intent(context, EUPActivity.class);
                 startActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -47,13 +47,13 @@ public class EUPBroadcastReceiver extends BroadcastReceiver {
                 if(keys == null){
                     return;
                 }
-                Iterator<String> keySet = keys.iterator();
-                if(keySet == null){
+                Iterator<String> keyIterator = keys.iterator();
+                if(keyIterator == null){
                     return;
                 }
-                while (keySet.hasNext()) {
-                    String keyValue = keySet.next();
-                    Object scannerOutputCandidate = bundle.get(keyValue);
+                while (keyIterator.hasNext()) {
+                    String key = keyIterator.next();
+                    Object scannerOutputCandidate = bundle.get(key);
                     if (scannerOutputCandidate == null){
                         continue;
                     }
