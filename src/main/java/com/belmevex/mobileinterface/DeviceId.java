@@ -17,9 +17,8 @@ public class DeviceId {
         } else {
             try
             {
-                String deviceId = null;
                 // This needs the phone state permission and throws SecurityException without it.
-                deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 if (deviceId != null) {
                     Log.d(TAG, "Device id: " + deviceId);
                     return deviceId;
